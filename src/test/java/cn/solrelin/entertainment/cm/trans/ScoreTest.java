@@ -45,6 +45,7 @@ public class ScoreTest {
 	public void restore() {
 		System.setOut(stdout);
 		System.setErr(stderr);
+		stdout.print(printed);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
