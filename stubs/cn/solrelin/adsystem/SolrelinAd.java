@@ -17,12 +17,6 @@ public class SolrelinAd extends TextView {
 		setBackgroundColor(Color.DKGRAY);
 	}
 
-	/** The banner takes the width its text needs, whatever width the host gives it. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightMeasureSpec);
-	}
-
 	public void removeAd() {
 		setVisibility(View.GONE);
 	}

@@ -131,7 +131,7 @@ public class Trans extends Cocos2dxActivity {
 			switch (msg.what) {
 			case 1111:
 				solrelinAd = new SolrelinAd(Trans.this);
-				appParams = new RelativeLayout.LayoutParams(0, 75);
+				appParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 75);
 				appParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				appRelativeLayout.addView(solrelinAd, appParams);
 				break;

@@ -89,6 +89,7 @@ public class GameCallsTest {
 		assertTrue(ad instanceof SolrelinAd);
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) ad.getLayoutParams())
 				.getRules()[RelativeLayout.CENTER_HORIZONTAL]);
+		assertTrue("the banner is laid out with a width", ad.getWidth() > 0);
 
 		TransJNI.ADOption(2222);
 		idle();
