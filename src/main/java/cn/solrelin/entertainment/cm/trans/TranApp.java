@@ -44,10 +44,10 @@ public class TranApp extends Application {
 							getContentResolver(),
 							android.provider.Settings.Secure.ANDROID_ID);
 
-			// The high half is the Android ID hash; the low half ORs the shifted device ID hash
-			// with the SIM serial hash.
+			// The high half is the Android ID hash; the low half holds the device ID hash above
+			// the SIM serial hash.
 			UUID deviceUuid = new UUID(androidId.hashCode(),
-					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+					((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			gPhoneID = deviceUuid.toString();
 			gUserName = tmDevice;
 			SharedPreferences.Editor ed=sharedPref.edit();

@@ -59,6 +59,7 @@ public class TransJNI {
 						Log.v("qq", "updata over !");
 						// 请求成功,数据送达
 					}
+					con.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
