@@ -1,11 +1,13 @@
 package cn.solrelin.entertainment.cm.trans.jin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
+import cn.solrelin.entertainment.cm.trans.TranApp;
 import cn.solrelin.entertainment.cm.trans.Trans;
 import cn.solrelin.entertainment.cm.trans.WebActivity;
 
@@ -30,29 +32,27 @@ public class TransJNI {
 				((Trans) mactActivity).handler.sendEmptyMessage(7777);
 				return;
 			} else if (start == -2) {
-				SharedPreferences pares = mactActivity
+				SharedPreferences prefs = mactActivity
 						.getApplicationContext().getSharedPreferences(
-								"transandroid.scr", 0);
+								TranApp.PREFER_FILE, Context.MODE_PRIVATE);
 				url = "http://scores.example/app/index.php?id="
-						+ pares.getString("phoneid", "") + "&difficulty=0"
+						+ prefs.getString(TranApp.PREFER_TAG_PHONE_ID, "") + "&difficulty=0"
 						+ "&sort=desc" + "&game=YOUR_GAME_ID"
 						+ "&page=1" + "&display=20"
 						+ "&packages=cn.solrelin.entertainment.cm.trans";
 			} else {
-				SharedPreferences pares = mactActivity
+				SharedPreferences prefs = mactActivity
 						.getApplicationContext().getSharedPreferences(
-								"transandroid.scr", 0);
+								TranApp.PREFER_FILE, Context.MODE_PRIVATE);
 				url = "http://scores.example/service/setusernews.php?id="
-						+ pares.getString("phoneid", "") + "&name="
-						+ Uri.encode(pares.getString("user_name", "user")) + "&top="
+						+ prefs.getString(TranApp.PREFER_TAG_PHONE_ID, "") + "&name="
+						+ Uri.encode(prefs.getString(TranApp.PREFER_TAG_USER_NAME, "user")) + "&top="
 						+ start + "&difficulty=0"
 						+ "&game=YOUR_GAME_ID";
-				URL aURL_setScore = null;
 				// This blocks the calling thread until the server answers. Failures are only
 				// printed, and the page still opens.
 				try {
-					aURL_setScore = new URL(url);
-					HttpURLConnection con = (HttpURLConnection) aURL_setScore
+					HttpURLConnection con = (HttpURLConnection) new URL(url)
 							.openConnection();
 					con.connect();
 					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -80,9 +80,9 @@ public class TransJNI {
 
 	public static String getUUid() {
 		if (mactActivity != null) {
-			SharedPreferences pares = mactActivity.getApplicationContext()
-					.getSharedPreferences("transandroid.scr", 0);
-			return pares.getString("phoneid", "");
+			SharedPreferences prefs = mactActivity.getApplicationContext()
+					.getSharedPreferences(TranApp.PREFER_FILE, Context.MODE_PRIVATE);
+			return prefs.getString(TranApp.PREFER_TAG_PHONE_ID, "");
 		}
 		// Null means no activity is set. An empty string means no stored id.
 		return null;
