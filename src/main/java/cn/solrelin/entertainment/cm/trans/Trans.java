@@ -31,7 +31,7 @@ public class Trans extends Cocos2dxActivity {
 	 * Set when a payment or the exit dialog starts and cleared by its callback; while set,
 	 * messages 3333 to 6666 are ignored so only one runs at a time.
 	 */
-	private boolean bJidiTime = false;
+	private boolean dialogOpen = false;
 
 	static {
 		// Loaded in the static initializer so the native methods resolve before onCreate calls
@@ -76,7 +76,7 @@ public class Trans extends Cocos2dxActivity {
 		super.onPause();
 	}
 
-	private native void quitGame(int nIsSucess, int nIsDelay);
+	private native void quitGame(int nIsSuccess, int nIsDelay);
 
 	private native void buySkillTimeOver(int type);
 
@@ -96,14 +96,14 @@ public class Trans extends Cocos2dxActivity {
 					listener.onConfirmExit();
 				}
 				// The listener must run before this, since nothing after System.exit runs;
-				// bJidiTime stays set because the process ends.
+				// dialogOpen stays set because the process ends.
 				System.exit(0);
 			}
 
 			@Override
 			public void onCancelExit() {
 				// 用户不想退出
-				bJidiTime = false;
+				dialogOpen = false;
 				if (listener != null) {
 					listener.onCancelExit();
 				}
@@ -144,15 +144,15 @@ public class Trans extends Cocos2dxActivity {
 				}
 				break;
 			case 3333:
-				if (!bJidiTime) {
+				if (!dialogOpen) {
 					EMSohuPayManager.pay(Trans.this, 48001, 400, "001", false,
 							null, new OnPayFinishListener() {
 								@Override
-								public void onPayFinish(int arg0) {
-									bJidiTime = false;
+								public void onPayFinish(int result) {
+									dialogOpen = false;
 									// Only results 1 and 4 count as success; any other result
 									// changes no game state.
-									if (arg0 != 1 && arg0 != 4) {
+									if (result != 1 && result != 4) {
 										System.out
 												.println("i am PAY_STATE_FAILED");
 									} else {
@@ -164,17 +164,17 @@ public class Trans extends Cocos2dxActivity {
 									}
 								}
 							});
-					bJidiTime = true;
+					dialogOpen = true;
 				}
 				break;
 			case 4444:
-				if (!bJidiTime) {
+				if (!dialogOpen) {
 					EMSohuPayManager.pay(Trans.this, 48003, 100, "003", true,
 							null, new OnPayFinishListener() {
 								@Override
-								public void onPayFinish(int arg0) {
-									bJidiTime = false;
-									if (arg0 != 1 && arg0 != 4) {
+								public void onPayFinish(int result) {
+									dialogOpen = false;
+									if (result != 1 && result != 4) {
 										System.out
 												.println("i am PAY_STATE_FAILED");
 									} else {
@@ -182,17 +182,17 @@ public class Trans extends Cocos2dxActivity {
 									}
 								}
 							});
-					bJidiTime = true;
+					dialogOpen = true;
 				}
 				break;
 			case 5555:
-				if (!bJidiTime) {
+				if (!dialogOpen) {
 					EMSohuPayManager.pay(Trans.this, 48002, 100, "002", true,
 							null, new OnPayFinishListener() {
 								@Override
-								public void onPayFinish(int arg0) {
-									bJidiTime = false;
-									if (arg0 != 1 && arg0 != 4) {
+								public void onPayFinish(int result) {
+									dialogOpen = false;
+									if (result != 1 && result != 4) {
 										System.out
 												.println("i am PAY_STATE_FAILED");
 									} else {
@@ -200,15 +200,15 @@ public class Trans extends Cocos2dxActivity {
 									}
 								}
 							});
-					bJidiTime = true;
+					dialogOpen = true;
 
 				}
 				break;
 
 			case 6666:
-				if (!bJidiTime) {
+				if (!dialogOpen) {
 					exitGame();
-					bJidiTime = true;
+					dialogOpen = true;
 				}
 				break;
 			case 7777:

@@ -24,8 +24,8 @@ public class ShadowTrans extends ShadowActivity {
 	}
 
 	@Implementation
-	protected void quitGame(int nIsSucess, int nIsDelay) {
-		nativeCalls.add("quitGame(" + nIsSucess + "," + nIsDelay + ")");
+	protected void quitGame(int nIsSuccess, int nIsDelay) {
+		nativeCalls.add("quitGame(" + nIsSuccess + "," + nIsDelay + ")");
 	}
 
 	@Implementation
