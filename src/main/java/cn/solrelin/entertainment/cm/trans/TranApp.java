@@ -21,9 +21,9 @@ public class TranApp extends Application {
 		super.onCreate();
 		System.loadLibrary("megjb");
 		
-		final 	 SharedPreferences sharedPref = getApplicationContext()
+		final SharedPreferences sharedPref = getApplicationContext()
 				.getSharedPreferences(PREFER_FILE,
-						android.content.Context.MODE_PRIVATE);
+						Context.MODE_PRIVATE);
 		// Initialize fields from saved preferences.
 
 		gPhoneID = sharedPref.getString(PREFER_TAG_PHONE_ID, "phoneid");
